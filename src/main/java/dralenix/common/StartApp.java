@@ -1,0 +1,80 @@
+package dralenix.common;
+
+import com.jmobilecore.ui.core.ScreenCanvas;
+
+import dralenix.forms.ListForm;
+import dralenix.forms.LoginForm;
+import dralenix.forms.MainFunctionForm;
+import dralenix.objects.GetUserDefaultSettingReturnResult;
+import dralenix.objects.ReturnCodes;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.midlet.MIDlet;
+
+public class StartApp 
+{
+   public static LoginForm langform;
+   public static MIDlet instance;
+   public static boolean forceCheckSession = false;
+   public static boolean startChecking = false;
+   private Display display;
+   
+   public void start(MIDlet startInstance, Display startDisplay)
+   {
+      instance = startInstance;
+      display = startDisplay;
+      if (SettingManager.token == null)
+      {
+    	  langform = new LoginForm(instance, display, null, false);
+          langform.init();
+          display.setCurrent(langform);
+      }
+      else
+      {
+    	  MainFunctionForm mf = new MainFunctionForm(instance, display);
+    	  display.setCurrent(mf);
+      }
+   }
+   
+   public void getDefaultSetting()
+   {
+     if (SettingManager.token!=null && startChecking)
+     {
+       try
+       {
+          if (SettingManager.token != null && startChecking)
+          {
+             GetUserDefaultSettingReturnResult result = FDManager.getDefaultSetting();
+             if (result != null)
+             {
+               if (!result.isSuccess())
+               { 
+                 if (result.status.equals(ReturnCodes.UnsupportedVersion))
+                 {
+                    SettingManager.expired = true;
+                    Displayable currentView = display.getCurrent();
+                    ReturnCodes.getStatusMessage(result.status);
+                    if (display!=null && currentView != null && (currentView instanceof ListForm || currentView instanceof ScreenCanvas || currentView instanceof Form))
+                      CommonHelper.showSystemUpdateConfirmation(instance, display, currentView);
+                    
+                 }
+               }
+               else
+               {
+                  SettingManager.expired = false;
+                  if (ListForm.instance != null)
+                    ListForm.instance.UpdateTicker(result.userDefaultSetting.tickerMessage);
+               }
+             } 
+          }        
+       } 
+       catch (Exception ex)
+       {
+    	   
+       }
+     } 
+     
+   }
+}

@@ -1,0 +1,7 @@
+package dralenix.common;
+
+public class UserStatus
+{
+	public static String BlockAction = "Block";
+	public static String UnblockAction = "Unblock";
+}

@@ -1,0 +1,7 @@
+package dralenix.forms;
+
+public interface INavigationListener {
+	public void selected();
+
+	public void backActivated();
+}

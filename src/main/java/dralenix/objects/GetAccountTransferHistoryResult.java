@@ -1,0 +1,8 @@
+package dralenix.objects;
+
+import java.util.Vector;
+
+public class GetAccountTransferHistoryResult extends ReturnResult{
+
+    public Vector History;
+}

@@ -1,0 +1,8 @@
+package dralenix.objects;
+
+import java.util.Vector;
+
+public class GetDownlineDataForTransferResult extends ReturnResult {
+
+	public Vector UserAccountTransfers; //of UserAccountTransfer object
+}

@@ -1,0 +1,6 @@
+package dralenix.objects;
+
+public class GetSecurityTokenReturnResult extends ReturnResult{
+	
+	public SecurityToken securityToken;
+}

@@ -1,0 +1,8 @@
+package dralenix.objects;
+
+public class GetUserDefaultSettingReturnResult extends ReturnResult{
+
+    public String downloadUrl;
+    public UserDefaultSetting userDefaultSetting;
+	
+}

@@ -1,0 +1,7 @@
+package dralenix.objects;
+
+public class VoidReturnResult extends ReturnResult {
+	public String input;
+	public String playerId;
+	public String curr;
+}

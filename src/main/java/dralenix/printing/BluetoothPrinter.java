@@ -1,0 +1,68 @@
+package dralenix.printing;
+
+import java.io.OutputStream;
+
+import javax.microedition.io.Connector;
+
+public class BluetoothPrinter {
+    
+    public final static String LINE_FEED = "\n";        
+    
+    /**
+     * Print the content to the bluetooth printer
+     * using the given format control bytes
+     * @return true if the content was sent, false on any error
+     */
+    public static boolean Print(String bluetoothAddress, String content, byte[] formatControl)
+    {
+        try 
+        {
+            String url="btspp://" + bluetoothAddress + ":1" + ";authenticate=false;encrypt=false;master=false";
+            OutputStream localOutputStream = Connector.openOutputStream(url);
+            
+            byte[] data = {'\u001B', '@' };
+            localOutputStream.write(data);
+            
+            localOutputStream.write(formatControl);
+            content = new StringBuffer()
+            .append(LINE_FEED)
+            .append(content)
+            .append(LINE_FEED)
+            .append(" ")
+            .append(LINE_FEED)
+            .append(" ")
+            .append(LINE_FEED)
+            .toString();
+            localOutputStream.write(content.getBytes());            
+            localOutputStream.close();
+        } 
+        catch (Exception e) 
+        {
+            return false;
+        }
+        return true;        
+    }
+    
+    public static boolean Print(String bluetoothAddress, String content, int fontSize)
+    {        
+        byte[] sel = null;
+        switch(fontSize)
+        {
+            case 0:
+                sel = FontSetting.GetDefaultFont().GetDefaultControlCharacters();
+                break;
+            case 1:
+                sel = FontSetting.GetMediumFont().GetControlCharacters();
+                break;
+            case 2:
+                sel = FontSetting.GetLargeFont().GetControlCharacters();
+                break;
+            case 9:
+                sel = FontSetting.GetDefaultFont().GetDefaultControlCharacters();
+                break;
+            default:
+                sel = FontSetting.GetSmallFont().GetControlCharacters();
+        }
+        return Print(bluetoothAddress, content, sel);
+    }
+}
