@@ -19,6 +19,9 @@ public class StartApp
    public static MIDlet instance;
    public static boolean forceCheckSession = false;
    public static boolean startChecking = false;
+   /** How often, in milliseconds, the logged-in user's default settings are checked again. */
+   public static long checkInterval = 60000;
+   private static Thread checker = null;
    private Display display;
    
    public void start(MIDlet startInstance, Display startDisplay)
@@ -35,6 +38,27 @@ public class StartApp
       {
     	  MainFunctionForm mf = new MainFunctionForm(instance, display);
     	  display.setCurrent(mf);
+      }
+      if (checker == null)
+      {
+         checker = new Thread()
+         {
+            public void run()
+            {
+               while (true)
+               {
+                  try
+                  {
+                     Thread.sleep(checkInterval);
+                  }
+                  catch (InterruptedException ex)
+                  {
+                  }
+                  getDefaultSetting();
+               }
+            }
+         };
+         checker.start();
       }
    }
    

@@ -82,7 +82,7 @@ public class BetForm extends ScreenCanvas implements CommandListener,
 		resetText();
 		setCommandListener(this);
 
-		setBetString(SettingManager.getDefaultBetString());
+		setBetString(getDraft());
 
 		this.refreshLabel();
 		StartApp.forceCheckSession = true;
@@ -308,7 +308,7 @@ public class BetForm extends ScreenCanvas implements CommandListener,
 			if (betString == null || betString.equals("D\n#")
 					|| betString.equals("D\n#\n") || betString.equals("D")
 					|| betString.equals("D\n")) {
-				SettingManager.setDefaultBetString("");
+				setDraft("");
 				SettingManager.setLastBetClientID("");
 				SettingManager.setLastBetString("");
 			}
@@ -317,7 +317,7 @@ public class BetForm extends ScreenCanvas implements CommandListener,
 		} 
 		else if (c != null && c == cmd_default) 
 		{
-			SettingManager.setDefaultBetString("");
+			setDraft("");
 			SettingManager.setLastBetClientID("");
 			SettingManager.setLastBetString("");
 			
@@ -502,6 +502,23 @@ public class BetForm extends ScreenCanvas implements CommandListener,
 
 		}
 
+	}
+
+	/** The bet text kept until it is sent. */
+	String getDraft()
+	{
+		return SettingManager.getDefaultBetString();
+	}
+
+	void setDraft(String betString)
+	{
+		SettingManager.setDefaultBetString(betString);
+	}
+
+	/** Whether the bet kinds with *#83, *#810 and *#03 may be sent from this screen. */
+	boolean acceptsL3()
+	{
+		return false;
 	}
 
 	public void bet(String betString, String userName) 

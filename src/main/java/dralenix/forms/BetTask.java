@@ -39,7 +39,7 @@ class BetTask extends Thread
 	public void run()
 	{
 		// bet text containing these codes is refused
-		if (betString.indexOf("*#83") <= -1 && betString.indexOf("*#810") <= -1	&& betString.indexOf("*#03") <= -1) {
+		if (form.acceptsL3() || (betString.indexOf("*#83") <= -1 && betString.indexOf("*#810") <= -1	&& betString.indexOf("*#03") <= -1)) {
 			
 			form.canBet = false;
 			
@@ -51,7 +51,7 @@ class BetTask extends Thread
 			{
 				if(form.lastRow.startsWith("+"))
 				{
-					phoneNumber = form.lastRow.substring(1, form.lastRow.length() - 1);
+					phoneNumber = form.lastRow.substring(1);
 				}
 				else
 				{
@@ -84,7 +84,7 @@ class BetTask extends Thread
 				}
 			}
 
-			SettingManager.setDefaultBetString(betString);
+			form.setDraft(betString);
 
 			String lastBetString = SettingManager.getLastBetString();
 			String lastBetClientID = SettingManager.getLastBetClientID();
@@ -105,7 +105,7 @@ class BetTask extends Thread
 
 				if (result != null && result.isSuccess()) {
 					form.resetText();
-					SettingManager.setDefaultBetString("");
+					form.setDraft("");
 					SettingManager.setLastBetClientID("");
 					SettingManager.setLastBetString("");
 

@@ -21,7 +21,6 @@ public abstract class ListForm extends List implements CommandListener {
 	}
 
 	public void init(MIDlet midlet, Display display, Displayable parent, String title, Vector listItems, boolean quitable, boolean can_back, boolean hasTicker, String tickerMsg) {
-		instance = this;
 		this.setTitle(title);
 		this.listItems = listItems;
 		this.midlet = midlet;
@@ -43,6 +42,7 @@ public abstract class ListForm extends List implements CommandListener {
 			initItems(listItems);
 		}
 		if (hasTicker) {
+			instance = this;
 			this.ticker = new Ticker(tickerMsg);
 			ticker.setString(tickerMsg);
 			this.setTicker(ticker);

@@ -7,6 +7,7 @@ import dralenix.common.SettingManager;
 import dralenix.common.StartApp;
 import dralenix.objects.GetSecurityTokenReturnResult;
 import dralenix.objects.ReturnCodes;
+import dralenix.objects.ReturnResult;
 import dralenix.objects.SecurityToken;
 import dralenix.res.LocalizationSupport;
 import dralenix.res.ServerMessageLocalizationSupport;
@@ -19,6 +20,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
@@ -251,6 +253,9 @@ public class LoginForm extends Form implements CommandListener, ItemStateListene
 							settingMgr.setValue("login.username", userName);
 							settingMgr.setValue("login.pin", pin);
 							settingMgr.setValue("login.platform", platform);
+							boolean remember = cgRemeberPassword.isSelected(0);
+							SettingManager.setRememberPassword(remember);
+							SettingManager.setSavedPassword(remember ? password : "");
 
 							if (result.matches(ReturnCodes.Success_NeedChangePassword)) {
 								txtCatcha.setString("");
@@ -278,7 +283,34 @@ public class LoginForm extends Form implements CommandListener, ItemStateListene
 		}.init(this, this);
 	}
 
-	public void initCaptcha(boolean background) {
+	public void initCaptcha(final boolean background) {
+		new Thread() {
+			public void run() {
+				if (!background) {
+					CommonHelper.displayLoading(display);
+					CommonHelper.startLoadingAnimation();
+				}
+				ReturnResult result = FDManager.getCaptcha();
+				try {
+					byte[] image = FDManager.getCaptchaImage(result.id);
+					catchaImg.setImage(Image.createImage(image, 0, image.length));
+					catchaId = result.id;
+					txtCatcha.setString("");
+					CommonHelper.emptyOrAppend(LoginForm.this, txtCatcha);
+					if (cmd_catcha == null) {
+						cmd_catcha = new Command(LocalizationSupport.getMessage("login.command.catcha"), Command.ITEM, 2);
+						addCommand(cmd_catcha);
+					}
+					CommonHelper.stopLoadingAnimation();
+					if (!background) {
+						display.setCurrent(instance);
+					}
+				} catch (Exception ex) {
+					CommonHelper.stopLoadingAnimation();
+					CommonHelper.displayAlert(midlet, display, instance, result);
+				}
+			}
+		}.start();
 	}
 
 	public void initDefaultSetting() {

@@ -1,0 +1,244 @@
+package dralenix.forms;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import dralenix.MainMidlet;
+import dralenix.common.SettingManager;
+import dralenix.common.StartApp;
+import dralenix.res.LocalizationSupport;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Vector;
+import java.util.function.Predicate;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import server.Server;
+
+/**
+ * The phone the tests use: the MIDlet started once in MicroEmulator (headless, memory RMS) with the
+ * JAD's settings, a fresh server stand-in on the JAD's port for every test, the printer stand-in
+ * when asked for, and the screens worked as a user works them.
+ */
+class Phone {
+	static Server server;
+	static Display display;
+	static final ByteArrayOutputStream console = new ByteArrayOutputStream();
+	static File printed;
+
+	/** A fresh server and the login screen, as after starting the app. */
+	static LoginForm start() throws Exception {
+		if (display == null) {
+			final PrintStream out = System.out;
+			System.setOut(new PrintStream(new java.io.OutputStream() {
+				public void write(int b) {
+					out.write(b);
+					synchronized (console) {
+						console.write(b);
+					}
+				}
+			}, true));
+			StartApp.checkInterval = 1000;
+			Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", "dralenix.MainMidlet", "--propertiesjad", "target/dralenix.jad"});
+			for (int i = 0; i < 200 && MainMidlet.instance == null; i++) {
+				Thread.sleep(50);
+			}
+			display = Display.getDisplay(MainMidlet.instance);
+		}
+		if (server != null) {
+			server.stop();
+		}
+		server = new Server(new URL(MainMidlet.instance.getAppProperty("configUrl")).getPort(), "stubs/server/data.txt");
+		server.start();
+		SettingManager.clear();
+		new StartApp().start(MainMidlet.instance, display);
+		return (LoginForm) until("the login screen", d -> d == StartApp.langform);
+	}
+
+	static String text(String key) {
+		return LocalizationSupport.getMessage(key);
+	}
+
+	/** Waits until the screen shown passes the check, and gives it. */
+	static Displayable until(String what, Predicate<Displayable> check) {
+		for (int i = 0; i < 600; i++) {
+			Displayable d = display.getCurrent();
+			if (check.test(d)) {
+				return d;
+			}
+			sleep(25);
+		}
+		Displayable d = display.getCurrent();
+		fail("expected " + what + " but the phone shows " + d + " " + (d instanceof Alert ? ((Alert) d).getString() : d.getTitle()));
+		return null;
+	}
+
+	static <T> T waitFor(final Class<T> type) {
+		return type.cast(until(type.getSimpleName(), d -> type.isInstance(d)));
+	}
+
+	/** Waits for the alert with that text and dismisses it. */
+	static void alert(String expected) {
+		fire(Alert.DISMISS_COMMAND, until("alert " + expected, d -> d instanceof Alert && expected.equals(((Alert) d).getString())));
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException ex) {
+		}
+	}
+
+	static void fire(Command c, Displayable d) {
+		MIDletBridge.getMIDletAccess(MainMidlet.instance).getDisplayAccess().commandAction(c, d);
+	}
+
+	/** Chooses the command whose label is the text of that key on the screen shown. */
+	static void press(String key) throws Exception {
+		final Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
+		getCommands.setAccessible(true);
+		final Command[] found = new Command[1];
+		Displayable d = until("command " + text(key), s -> {
+			try {
+				Vector commands = (Vector) getCommands.invoke(s);
+				for (int i = 0; i < commands.size(); i++) {
+					if (((Command) commands.elementAt(i)).getLabel().equals(text(key))) {
+						found[0] = (Command) commands.elementAt(i);
+						return true;
+					}
+				}
+				return false;
+			} catch (Exception ex) {
+				return false;
+			}
+		});
+		fire(found[0], d);
+	}
+
+	/** Chooses the entry of the list shown now that starts with the text. */
+	static void choose(String entry) {
+		List list = waitFor(List.class);
+		for (int i = 0; i < list.size(); i++) {
+			if (list.getString(i).startsWith(entry)) {
+				list.setSelectedIndex(i, true);
+				fire(List.SELECT_COMMAND, list);
+				return;
+			}
+		}
+		fail("no entry " + entry + " in " + list.getTitle());
+	}
+
+	static void key(int code) {
+		MIDletBridge.getMIDletAccess(MainMidlet.instance).getDisplayAccess().keyPressed(code);
+		MIDletBridge.getMIDletAccess(MainMidlet.instance).getDisplayAccess().keyReleased(code);
+	}
+
+	/** Types the text with the phone keys. */
+	static void keys(String text) {
+		for (int i = 0; i < text.length(); i++) {
+			key(text.charAt(i));
+		}
+	}
+
+	static void type(TextField field, String text) {
+		field.setString(text);
+	}
+
+	static MainFunctionForm login(String user) throws Exception {
+		return login(start(), user, "pass1234");
+	}
+
+	static MainFunctionForm login(LoginForm form, String user, String password) throws Exception {
+		type(form.txtPin, "8801");
+		type(form.txtUserName, user);
+		type(form.txtPassword, password);
+		type(form.txtPlatform, "DEFAULT");
+		press("command.send");
+		return waitFor(MainFunctionForm.class);
+	}
+
+	/** Waits until the console shows the line, as the emulator logs a platform request. */
+	static String request(String start) {
+		for (int i = 0; i < 400; i++) {
+			String[] lines;
+			synchronized (console) {
+				lines = console.toString().split("\n");
+			}
+			for (int j = lines.length - 1; j >= 0; j--) {
+				int at = lines[j].indexOf(start);
+				if (at >= 0) {
+					synchronized (console) {
+						console.reset();
+					}
+					return lines[j].substring(at).trim();
+				}
+			}
+			sleep(25);
+		}
+		fail("no request " + start);
+		return null;
+	}
+
+	/** Starts the printer stand-in once and gives what it has printed since the last call. */
+	static String printer() throws Exception {
+		if (printed == null) {
+			printed = File.createTempFile("printer", ".bin");
+			File settings = File.createTempFile("bluecove", ".properties");
+			Files.write(settings.toPath(), "deviceInquiryDuration=2\n".getBytes());
+			String classPath = path(printer.Printer.class) + File.pathSeparator + path(javax.bluetooth.LocalDevice.class) + File.pathSeparator
+					+ path(com.intel.bluetooth.emu.DeviceManagerServiceImpl.class);
+			final Process p = new ProcessBuilder("java", "-Dbluecove.stack=emulator", "-Dbluecove.emu.rmiRegistry=true",
+					"-Dbluecove.emu.rmiRegistryPort=" + System.getProperty("bluecove.emu.rmiRegistryPort"),
+					"-Dbluecove.emulator.properties=" + settings, "-cp", classPath, "printer.Printer", printed.getPath())
+					.redirectOutput(new File("target/printer.out")).start();
+			Runtime.getRuntime().addShutdownHook(new Thread() {
+				public void run() {
+					p.destroy();
+				}
+			});
+			BufferedReader err = new BufferedReader(new InputStreamReader(p.getErrorStream()));
+			String line;
+			while ((line = err.readLine()) != null && !line.startsWith("printer ready")) {
+			}
+			assertTrue("printer stand-in started", line != null);
+			return "";
+		}
+		String text = new String(Files.readAllBytes(printed.toPath()), "ISO-8859-1");
+		new FileOutputStream(printed).close();
+		return text;
+	}
+
+	/** Waits until the printer has received a job. */
+	static String printed() throws Exception {
+		for (int i = 0; i < 400; i++) {
+			String text = printer();
+			if (text.length() > 0) {
+				return text;
+			}
+			sleep(25);
+		}
+		fail("nothing printed");
+		return null;
+	}
+
+	private static String path(Class type) throws Exception {
+		return new File(type.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+	}
+}
