@@ -93,9 +93,18 @@ public class HttpHelper
 		// We traverse the complete string to determine each character and
 		// add appropriate value to encodedString
 
-		for (int i = 0; i < input.length(); i++)
+		byte[] bytes;
+		try
+		{
+			bytes = input.getBytes("UTF-8");
+		}
+		catch (java.io.UnsupportedEncodingException ex)
+		{
+			bytes = input.getBytes();
+		}
+		for (int i = 0; i < bytes.length; i++)
 			{
-				char ch = input.charAt(i);
+				char ch = (char) (bytes[i] & 0xFF);
 
 				if (ENCODE_NOT_REQUIRED_CHARS.indexOf(ch) != -1)
 					{
@@ -104,7 +113,7 @@ public class HttpHelper
 				else
 					// If the character is anything other than alphanumeric or one
 					// of the special symbols mentioned above, we replace the
-					// character by % followed by its Ascii Value in hex
+					// character by % followed by the hex value of each of its UTF-8 bytes
 
 				{
 					encoded.append('%');

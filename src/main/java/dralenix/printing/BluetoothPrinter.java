@@ -3,6 +3,7 @@ package dralenix.printing;
 import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
+import javax.microedition.io.StreamConnection;
 
 public class BluetoothPrinter {
     
@@ -18,7 +19,8 @@ public class BluetoothPrinter {
         try 
         {
             String url="btspp://" + bluetoothAddress + ":1" + ";authenticate=false;encrypt=false;master=false";
-            OutputStream localOutputStream = Connector.openOutputStream(url);
+            StreamConnection connection = (StreamConnection) Connector.open(url);
+            OutputStream localOutputStream = connection.openOutputStream();
             
             byte[] data = {'\u001B', '@' };
             localOutputStream.write(data);
@@ -35,6 +37,8 @@ public class BluetoothPrinter {
             .toString();
             localOutputStream.write(content.getBytes());            
             localOutputStream.close();
+            // the link stays taken until the connection itself is closed
+            connection.close();
         } 
         catch (Exception e) 
         {

@@ -35,13 +35,9 @@ public class LoginTest {
 		type(form.txtPin, "");
 		press("command.send");
 		alert(text("pinempty"));
-		type(form.txtPin, "8801");
-		type(form.txtUserName, "AG01");
-		type(form.txtPassword, "");
-		press("command.send");
+		send(form, "AG01", "");
 		alert(text("usernameorpasswordempty"));
-		type(form.txtPassword, "wrong");
-		press("command.send");
+		send(form, "AG01", "wrong");
 		alert(ServerMessageLocalizationSupport.getMessage("E101"));
 		assertNull(SettingManager.token);
 	}
@@ -49,15 +45,11 @@ public class LoginTest {
 	@Test
 	public void captchaIsShownAfterFailedLoginsAndSentWithTheNextLogin() throws Exception {
 		LoginForm form = start();
-		type(form.txtPin, "8801");
-		type(form.txtUserName, "PL01");
-		type(form.txtPassword, "wrong");
 		for (int i = 0; i < 3; i++) {
-			press("command.send");
+			send(form, "PL01", "wrong");
 			alert(ServerMessageLocalizationSupport.getMessage("E101"));
 		}
-		type(form.txtPassword, "pass1234");
-		press("command.send");
+		send(form, "PL01", "pass1234");
 		alert(text("login.error.catcha2"));
 		until("captcha", d -> form.get(form.size() - 1) == form.txtCatcha && ((ImageItem) form.get(form.size() - 3)).getImage() != null);
 		type(form.txtCatcha, server.captchas.get(form.catchaId));
@@ -68,10 +60,7 @@ public class LoginTest {
 	@Test
 	public void forcedPasswordChangeSetsTheNewPassword() throws Exception {
 		LoginForm form = start();
-		type(form.txtPin, "8801");
-		type(form.txtUserName, "NEW1");
-		type(form.txtPassword, "pass1234");
-		press("command.send");
+		send(form, "NEW1", "pass1234");
 		SelfChangePasswordForm change = waitFor(SelfChangePasswordForm.class);
 		type(change.txtNewPassword, "secret9");
 		type(change.txtConfirmPassword, "secret9");
@@ -112,10 +101,7 @@ public class LoginTest {
 		request("http://127.0.0.1:18090/download?pin=8801");
 		LoginForm form = start();
 		server.minVersion = "9.0.0";
-		type(form.txtPin, "8801");
-		type(form.txtUserName, "PL01");
-		type(form.txtPassword, "pass1234");
-		press("command.send");
+		send(form, "PL01", "pass1234");
 		alert(ServerMessageLocalizationSupport.getMessage("E142"));
 	}
 

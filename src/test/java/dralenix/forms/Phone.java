@@ -11,19 +11,23 @@ import dralenix.res.LocalizationSupport;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.ItemStateListener;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
@@ -42,6 +46,7 @@ class Phone {
 	static Display display;
 	static final ByteArrayOutputStream console = new ByteArrayOutputStream();
 	static File printed;
+	static long printedBefore;
 
 	/** A fresh server and the login screen, as after starting the app. */
 	static LoginForm start() throws Exception {
@@ -106,12 +111,20 @@ class Phone {
 		}
 	}
 
+	/** Waits until the phone has handled the keys and screen changes asked for before. */
+	static void settle() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		display.callSerially(done::countDown);
+		done.await(10, TimeUnit.SECONDS);
+	}
+
 	static void fire(Command c, Displayable d) {
 		MIDletBridge.getMIDletAccess(MainMidlet.instance).getDisplayAccess().commandAction(c, d);
 	}
 
 	/** Chooses the command whose label is the text of that key on the screen shown. */
 	static void press(String key) throws Exception {
+		settle();
 		final Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
 		getCommands.setAccessible(true);
 		final Command[] found = new Command[1];
@@ -132,33 +145,56 @@ class Phone {
 		fire(found[0], d);
 	}
 
-	/** Chooses the entry of the list shown now that starts with the text. */
-	static void choose(String entry) {
-		List list = waitFor(List.class);
-		for (int i = 0; i < list.size(); i++) {
-			if (list.getString(i).startsWith(entry)) {
-				list.setSelectedIndex(i, true);
-				fire(List.SELECT_COMMAND, list);
-				return;
+	/** Chooses the entry that starts with the text, once a list shows it. */
+	static void choose(String entry) throws Exception {
+		settle();
+		final int[] index = new int[1];
+		List list = (List) until("a list with " + entry, d -> {
+			for (int i = 0; d instanceof List && i < ((List) d).size(); i++) {
+				if (((List) d).getString(i).startsWith(entry)) {
+					index[0] = i;
+					return true;
+				}
 			}
-		}
-		fail("no entry " + entry + " in " + list.getTitle());
+			return false;
+		});
+		list.setSelectedIndex(index[0], true);
+		fire(List.SELECT_COMMAND, list);
 	}
 
-	static void key(int code) {
+	static void key(int code) throws Exception {
 		MIDletBridge.getMIDletAccess(MainMidlet.instance).getDisplayAccess().keyPressed(code);
 		MIDletBridge.getMIDletAccess(MainMidlet.instance).getDisplayAccess().keyReleased(code);
+		settle();
 	}
 
 	/** Types the text with the phone keys. */
-	static void keys(String text) {
+	static void keys(String text) throws Exception {
 		for (int i = 0; i < text.length(); i++) {
 			key(text.charAt(i));
 		}
+		settle();
 	}
 
 	static void type(TextField field, String text) {
 		field.setString(text);
+	}
+
+	/** The text field with that label on the form. */
+	static TextField field(Form form, String key) {
+		for (int i = 0; i < form.size(); i++) {
+			if (text(key).equals(form.get(i).getLabel())) {
+				return (TextField) form.get(i);
+			}
+		}
+		fail("no field " + text(key));
+		return null;
+	}
+
+	/** Picks the choice as the user does; the form hears of it. */
+	static void pick(Form form, ChoiceGroup group, int index) {
+		group.setSelectedIndex(index, true);
+		((ItemStateListener) form).itemStateChanged(group);
 	}
 
 	static MainFunctionForm login(String user) throws Exception {
@@ -166,12 +202,17 @@ class Phone {
 	}
 
 	static MainFunctionForm login(LoginForm form, String user, String password) throws Exception {
+		send(form, user, password);
+		return waitFor(MainFunctionForm.class);
+	}
+
+	/** Fills the login screen and sends it. */
+	static void send(LoginForm form, String user, String password) throws Exception {
 		type(form.txtPin, "8801");
 		type(form.txtUserName, user);
 		type(form.txtPassword, password);
 		type(form.txtPlatform, "DEFAULT");
 		press("command.send");
-		return waitFor(MainFunctionForm.class);
 	}
 
 	/** Waits until the console shows the line, as the emulator logs a platform request. */
@@ -196,8 +237,8 @@ class Phone {
 		return null;
 	}
 
-	/** Starts the printer stand-in once and gives what it has printed since the last call. */
-	static String printer() throws Exception {
+	/** Starts the printer stand-in once. */
+	static void printer() throws Exception {
 		if (printed == null) {
 			printed = File.createTempFile("printer", ".bin");
 			File settings = File.createTempFile("bluecove", ".properties");
@@ -208,28 +249,23 @@ class Phone {
 					"-Dbluecove.emu.rmiRegistryPort=" + System.getProperty("bluecove.emu.rmiRegistryPort"),
 					"-Dbluecove.emulator.properties=" + settings, "-cp", classPath, "printer.Printer", printed.getPath())
 					.redirectOutput(new File("target/printer.out")).start();
-			Runtime.getRuntime().addShutdownHook(new Thread() {
-				public void run() {
-					p.destroy();
-				}
-			});
+			Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
 			BufferedReader err = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 			String line;
 			while ((line = err.readLine()) != null && !line.startsWith("printer ready")) {
 			}
 			assertTrue("printer stand-in started", line != null);
-			return "";
+			printedBefore = printed.length();
 		}
-		String text = new String(Files.readAllBytes(printed.toPath()), "ISO-8859-1");
-		new FileOutputStream(printed).close();
-		return text;
 	}
 
-	/** Waits until the printer has received a job. */
+	/** Waits until the printer has received a whole job, and gives what came since the last one. */
 	static String printed() throws Exception {
 		for (int i = 0; i < 400; i++) {
-			String text = printer();
-			if (text.length() > 0) {
+			byte[] all = Files.readAllBytes(printed.toPath());
+			String text = new String(all, (int) printedBefore, all.length - (int) printedBefore, "ISO-8859-1");
+			if (text.endsWith("\n \n \n")) {
+				printedBefore = all.length;
 				return text;
 			}
 			sleep(25);
