@@ -31,8 +31,8 @@ public class StartApp
       if (SettingManager.token == null)
       {
     	  langform = new LoginForm(instance, display, null, false);
+          // init shows the form; showing it twice leaves it without focus in MicroEmulator
           langform.init();
-          display.setCurrent(langform);
       }
       else
       {

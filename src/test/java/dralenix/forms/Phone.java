@@ -115,7 +115,7 @@ class Phone {
 	static void settle() throws InterruptedException {
 		CountDownLatch done = new CountDownLatch(1);
 		display.callSerially(done::countDown);
-		done.await(10, TimeUnit.SECONDS);
+		assertTrue("the phone handles its events", done.await(10, TimeUnit.SECONDS));
 	}
 
 	static void fire(Command c, Displayable d) {
