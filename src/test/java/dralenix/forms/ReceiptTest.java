@@ -162,6 +162,12 @@ public class ReceiptTest {
 		assertTrue(bulk.text.contains("1111 B1"));
 		press("command.next_page");
 		until("page 2", d -> bulk.getTitle().endsWith("2/3") && bulk.text.contains("2222 B1"));
+		press("bet.command.phoneno");
+		type(waitFor(PhoneTextFieldForm.class).txtPhone, "0123456789");
+		press("command.ok");
+		press("command.sms");
+		assertTrue(request("sms:").startsWith("sms:0123456789?body=AG01"));
+		display.setCurrent(bulk);
 		press("command.rebet");
 		assertEquals("D\n#1\n2222#1", waitFor(BetForm.class).getText());
 		display.setCurrent(form);
