@@ -13,17 +13,11 @@ import server.Server;
 
 /** Jobs 8 and 9: the bet screens, typed with the keypad and sent to the server. */
 public class BetTest {
-	static final int UP = -1;
-	static final int DOWN = -2;
-
 	/** The bet screen of that menu entry, emptied. */
 	static BetForm openBet(String entry, int autoPrint) throws Exception {
 		login("AG01");
 		SettingManager.setAutoPrintMode(autoPrint);
-		choose(text(entry) + " - MYR");
-		BetForm bet = waitFor(BetForm.class);
-		press("bet.command.default");
-		return bet;
+		return betScreen(entry);
 	}
 
 	@Test

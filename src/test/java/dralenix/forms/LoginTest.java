@@ -18,7 +18,7 @@ public class LoginTest {
 	@Test
 	public void loginLoadsDefaultSettingsShowsMainMenuAndKeepsRememberedPassword() throws Exception {
 		LoginForm form = start();
-		key(-2);
+		key(DOWN);
 		form.cgRemeberPassword.setSelectedIndex(0, true);
 		MainFunctionForm menu = login(form, "AG01", "pass1234");
 		assertEquals(server.ticker, menu.getTicker().getString());

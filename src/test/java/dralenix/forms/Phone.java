@@ -42,6 +42,8 @@ import server.Server;
  * when asked for, and the screens worked as a user works them.
  */
 class Phone {
+	static final int UP = -1;
+	static final int DOWN = -2;
 	static Server server;
 	static Display display;
 	static final ByteArrayOutputStream console = new ByteArrayOutputStream();
@@ -204,6 +206,14 @@ class Phone {
 	static MainFunctionForm login(LoginForm form, String user, String password) throws Exception {
 		send(form, user, password);
 		return waitFor(MainFunctionForm.class);
+	}
+
+	/** The bet screen of that menu entry in MYR, emptied. */
+	static BetForm betScreen(String entry) throws Exception {
+		choose(text(entry) + " - MYR");
+		BetForm bet = waitFor(BetForm.class);
+		press("bet.command.default");
+		return bet;
 	}
 
 	/** Fills the login screen and sends it. */

@@ -10,8 +10,6 @@ import org.junit.Test;
 
 /** Jobs 10 to 13: the receipt screen, checking receipts, void and bet history. */
 public class ReceiptTest {
-	static final int DOWN = -2;
-
 	/** AG01 logged in, one bet placed for each number row, back on the main menu. */
 	static MainFunctionForm bets(String... rows) throws Exception {
 		MainFunctionForm menu = login("AG01");
@@ -27,9 +25,7 @@ public class ReceiptTest {
 	}
 
 	static ReceiptForm bet(String row) throws Exception {
-		choose(text("mainfunc.bet") + " - MYR");
-		waitFor(BetForm.class);
-		press("bet.command.default");
+		betScreen("mainfunc.bet");
 		keys("1");
 		key(DOWN);
 		keys(row);

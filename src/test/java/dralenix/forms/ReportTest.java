@@ -16,9 +16,6 @@ import org.junit.Test;
 
 /** Jobs 14 to 22, 25 and 26: results, reports, profile, password, user status, customization, transfers, about, text screen. */
 public class ReportTest {
-	static final int UP = -1;
-	static final int DOWN = -2;
-
 	static Date december(int day) {
 		Calendar cal = Calendar.getInstance();
 		cal.set(2026, Calendar.DECEMBER, day, 12, 0, 0);
@@ -29,9 +26,7 @@ public class ReportTest {
 	static void betOnTheFifth() throws Exception {
 		login("PL01");
 		SettingManager.setAutoPrintMode(0);
-		choose(text("mainfunc.bet") + " - MYR");
-		waitFor(BetForm.class);
-		press("bet.command.default");
+		betScreen("mainfunc.bet");
 		key(UP);
 		keys("05122026");
 		key(DOWN);
