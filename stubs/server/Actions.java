@@ -391,7 +391,7 @@ final class Actions {
         if (!np.equals(p.getOrDefault("confirmPassword", "")) || np.length() < 4 || np.length() > 15) throw new No("E131");
         if (arg(p, "isSelf").equalsIgnoreCase("true")) {
             if (s.user(arg(p, "userId")) != me) throw new No("E120");
-            if (!current.isEmpty() && !current.equals(me.password)) throw new No("E130");
+            if (!(current.isEmpty() && me.mustChangePassword) && !current.equals(me.password)) throw new No("E130");
             me.password = np;
             me.mustChangePassword = false;
         } else {

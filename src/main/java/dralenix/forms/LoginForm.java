@@ -232,9 +232,6 @@ public class LoginForm extends Form implements CommandListener, ItemStateListene
 					SettingManager.pin = pin.trim();
 					String configUrl = SettingManager.configUrl;
 					FDManager.InitUrl(configUrl);
-					String downloadUrl = SettingManager.downloadUrl;
-					downloadUrl = CommonHelper.replace(downloadUrl, "{1}", SettingManager.pin);
-					SettingManager.downloadUrl = downloadUrl;
 
 					GetSecurityTokenReturnResult result = FDManager.getSecurityToken(userName, password, platform, pin, catchaId, catcha, midlet.getAppProperty("ver"));
 

@@ -253,7 +253,7 @@ public class PagedDisplayTextForm extends Form implements CommandListener, KeyLi
                     if (phoneNumber.length() >= SettingManager.phoneLengthMin
                             && phoneNumber.length() <= SettingManager.phoneLengthMax
                             && !CommonHelper.isStringNullOrEmpty(text)) {
-                        ReceiptInfo ri = (ReceiptInfo) receiptInfos.elementAt(0);
+                        ReceiptInfo ri = (ReceiptInfo) paged.getCurrentObject();
                         appendRemarks(ri, txtPhone.getString(), text);
                     } else {
                         CommonHelper.displayAlert(display, LocalizationSupport.getMessage("receipt.sms.invalidNumber"), AlertType.ERROR, this);

@@ -271,9 +271,12 @@ public class ReceiptSearchForm extends Form implements CommandListener, ItemStat
 						case 3:{
 							//all
 							displayAllInOnePage=true;
-							// "All" asks for 1 record but sets `displayAllInOnePage`, which routes
-							// the result to the bulk paged view below.
-							maxNumberofRecords = 1;
+							// "All" sets `displayAllInOnePage`, which routes bet history to the bulk
+							// paged view below; only there is 1 record asked for, as `PagedWithBulk`
+							// fetches the further pages one by one.
+							if (ReceiptSearchForm.this.formType == formType_BetHistory) {
+								maxNumberofRecords = 1;
+							}
 							break;
 						}
 						}

@@ -88,7 +88,15 @@ public class LoginTest {
 
 	@Test
 	public void systemUpdateHandsTheDownloadAddressToThePhone() throws Exception {
-		start();
+		LoginForm form = start();
+		type(form.txtPin, "7777");
+		type(form.txtUserName, "AG01");
+		type(form.txtPassword, "pass1234");
+		type(form.txtPlatform, "DEFAULT");
+		press("command.send");
+		alert(ServerMessageLocalizationSupport.getMessage("E102"));
+		login(form, "AG01", "pass1234");
+		display.setCurrent(form);
 		press("command.systemupdate");
 		assertEquals("http://127.0.0.1:18090/download?pin=8801", request("http://127.0.0.1:18090/download"));
 	}

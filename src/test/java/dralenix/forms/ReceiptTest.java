@@ -105,8 +105,8 @@ public class ReceiptTest {
 		pick(form, form.optDateType, 1);
 		pick(form, form.optSearchType, 3);
 		press("command.send");
-		assertTrue(waitFor(ReceiptForm.class).text.contains("1111 B1"));
-		press("command.back");
+		assertEquals(3, waitFor(ReceiptListForm.class).size());
+		display.setCurrent(form);
 		pick(form, form.optCurrency, 1);
 		press("command.send");
 		alert(text("displayresult.norecords"));
@@ -163,6 +163,7 @@ public class ReceiptTest {
 		press("command.ok");
 		press("command.sms");
 		assertTrue(request("sms:").startsWith("sms:0123456789?body=AG01"));
+		assertEquals("0123456789", server.receipts.get(1).remarks);
 		display.setCurrent(bulk);
 		press("command.rebet");
 		assertEquals("D\n#1\n2222#1", waitFor(BetForm.class).getText());

@@ -153,8 +153,10 @@ public class ReportTest {
 		type(form.txtConfirmPassword, "abcdefgi");
 		press("command.send");
 		alert(text("invalidpasswordformat"));
-		type(form.txtCurrentPassword, "wrong");
 		type(form.txtConfirmPassword, "abcdefgh");
+		press("command.send");
+		alert(ServerMessageLocalizationSupport.getMessage("E130"));
+		type(form.txtCurrentPassword, "wrong");
 		press("command.send");
 		alert(ServerMessageLocalizationSupport.getMessage("E130"));
 		assertEquals("pass1234", server.user("AG01").password);
