@@ -16,11 +16,13 @@ public class BluetoothPrinter {
      */
     public static boolean Print(String bluetoothAddress, String content, byte[] formatControl)
     {
+        StreamConnection connection = null;
+        OutputStream localOutputStream = null;
         try 
         {
             String url="btspp://" + bluetoothAddress + ":1" + ";authenticate=false;encrypt=false;master=false";
-            StreamConnection connection = (StreamConnection) Connector.open(url);
-            OutputStream localOutputStream = connection.openOutputStream();
+            connection = (StreamConnection) Connector.open(url);
+            localOutputStream = connection.openOutputStream();
             
             byte[] data = {'\u001B', '@' };
             localOutputStream.write(data);
@@ -42,6 +44,14 @@ public class BluetoothPrinter {
         } 
         catch (Exception e) 
         {
+            // a failed write still gives the link back
+            try
+            {
+                if (localOutputStream != null) localOutputStream.close();
+                if (connection != null) connection.close();
+            }
+            catch (Exception ex)
+            {}
             return false;
         }
         return true;        
