@@ -11,7 +11,7 @@
  * Protocol: POST /api/<action> with a url-encoded form body and "Authorization: Bearer <token>"
  * (from /api/token); every reply is one JSON object, a refusal is {"error":"<code>"}. The actions
  * are in Actions.java. GET /captcha?id=<id> replies the captcha as a PNG. Each reply is sent in a
- * single write and the connection is closed, because the client reads only what is available.
+ * single write and the connection is closed.
  */
 package server;
 

@@ -1,6 +1,7 @@
 package dralenix.common;
 
 import dralenix.objects.KeyValuePair;
+import dralenix.org.json.me.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -172,11 +173,12 @@ public class HttpHelper
 			{
 				// Alternative solution:
 				int ch;
+				ByteArrayOutputStream bStrm = new ByteArrayOutputStream();
 				while ((ch = is.read()) != -1)
 				{
-					sb.append((char) ch);
+					bStrm.write(ch);
 				}
-				content = sb.toString();
+				content = new String(bStrm.toByteArray(), "UTF-8");
 			}
 		}
 		catch (Exception ex)
@@ -270,15 +272,28 @@ public class HttpHelper
 			is = httpConn.openDataInputStream();
 			// Length of content can be extracted from the headers:
 			int length = (int) httpConn.getLength();
-			if (is.available() > 0)
+			byte[] bs;
+			if (length > 0)
 			{
-				byte[] bs = new byte[is.available()];
+				bs = new byte[length];
 				is.readFully(bs);
+			}
+			else
+			{
+				// no length: read until the server closes the stream
+				int ch;
+				ByteArrayOutputStream bStrm = new ByteArrayOutputStream();
+				while ((ch = is.read()) != -1)
+					bStrm.write(ch);
+				bs = bStrm.toByteArray();
+			}
+			if (bs.length > 0)
+			{
 				content = new String(bs, "UTF-8");
 
 				// wrap non-JSON replies into a JSON message object
 				if (content.indexOf("{") < 0)
-					content = "{\"message\":\"" + content + "\"}";
+					content = new JSONObject().put("message", content).toString();
 				else if (content.equals("{}"))
 					content = "{\"message\":\"\"}";
 
@@ -294,8 +309,10 @@ public class HttpHelper
 						content = content.substring(0, content.length() - 1)
 								+ ",\"session_id\":\"" + cookie + "\"}";
 					}
-					content = content.substring(0, content.length() - 1)
-							+ ",\"status\":\"S100\"}";
+					// only a reply with a success status code is marked as a success
+					if (httpConn.getResponseCode() == HttpConnection.HTTP_OK)
+						content = content.substring(0, content.length() - 1)
+								+ ",\"status\":\"S100\"}";
 				}
 			}
 			else

@@ -44,6 +44,14 @@ public class LoginTest {
 	}
 
 	@Test
+	public void repliesArrivingLateAreReadWhole() throws Exception {
+		LoginForm form = start();
+		slowLink();
+		login(form, "AG01", "pass1234");
+		assertEquals("A", SettingManager.userType);
+	}
+
+	@Test
 	public void captchaIsShownAfterFailedLoginsAndSentWithTheNextLogin() throws Exception {
 		LoginForm form = start();
 		for (int i = 0; i < 3; i++) {

@@ -11,9 +11,14 @@ import dralenix.res.LocalizationSupport;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Vector;
@@ -75,6 +80,7 @@ class Phone {
 		server = new Server(new URL(MainMidlet.instance.getAppProperty("configUrl")).getPort(), "stubs/server/data.txt");
 		server.start();
 		SettingManager.clear();
+		SettingManager.configUrl = MainMidlet.instance.getAppProperty("configUrl");
 		new StartApp().start(MainMidlet.instance, display);
 		return (LoginForm) until("the login screen", d -> d == StartApp.langform);
 	}
@@ -124,8 +130,54 @@ class Phone {
 		MIDletBridge.getMIDletAccess(MainMidlet.instance).getDisplayAccess().commandAction(c, d);
 	}
 
+	/**
+	 * From the next login on, the app reaches the server through a slow link: each reply comes in
+	 * two writes, the body a moment after the head. start() gives the app the JAD's address again.
+	 */
+	static void slowLink() throws Exception {
+		final ServerSocket relay = new ServerSocket(0);
+		SettingManager.configUrl = "http://127.0.0.1:" + relay.getLocalPort();
+		Thread link = new Thread(() -> {
+			while (!relay.isClosed()) {
+				try (Socket app = relay.accept(); Socket to = new Socket("127.0.0.1", server.port)) {
+					Thread request = new Thread(() -> {
+						try {
+							copy(app.getInputStream(), to.getOutputStream());
+						} catch (Exception ex) {
+						}
+					});
+					request.setDaemon(true);
+					request.start();
+					ByteArrayOutputStream got = new ByteArrayOutputStream();
+					copy(to.getInputStream(), got);
+					byte[] answer = got.toByteArray();
+					int body = new String(answer, "ISO-8859-1").indexOf("\r\n\r\n") + 4;
+					app.getOutputStream().write(answer, 0, body);
+					app.getOutputStream().flush();
+					Thread.sleep(300);
+					app.getOutputStream().write(answer, body, answer.length - body);
+				} catch (Exception ex) {
+				}
+			}
+		});
+		link.setDaemon(true);
+		link.start();
+	}
+
+	static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+	}
+
 	/** Chooses the command whose label is the text of that key on the screen shown. */
 	static void press(String key) throws Exception {
+		press(key, 1);
+	}
+
+	/** Chooses the command that many times, the next before the phone has handled the last, as quick presses come. */
+	static void press(String key, final int times) throws Exception {
 		settle();
 		final Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
 		getCommands.setAccessible(true);
@@ -144,7 +196,15 @@ class Phone {
 				return false;
 			}
 		});
-		fire(found[0], d);
+		if (times == 1) {
+			fire(found[0], d);
+		} else {
+			display.callSerially(() -> {
+				for (int i = 0; i < times; i++) {
+					fire(found[0], d);
+				}
+			});
+		}
 	}
 
 	/** Chooses the entry that starts with the text, once a list shows it. */
