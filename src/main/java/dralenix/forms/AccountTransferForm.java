@@ -80,6 +80,7 @@ public class AccountTransferForm
 						                         result);
 					}
 				} catch (Exception ex) {
+					CommonHelper.stopLoadingAnimation();
 					CommonHelper.displayAlert(display, ex.toString(),
 					                          AlertType.ERROR, errorForm);
 				}
@@ -208,6 +209,7 @@ public class AccountTransferForm
 						                         result);
 					}
 				} catch (Exception ex) {
+					CommonHelper.stopLoadingAnimation();
 					CommonHelper.displayAlert(display, ex.toString(),
 					                          AlertType.ERROR, errorForm);
 				}

@@ -69,6 +69,7 @@ class AppendRemarksTask extends Thread {
 				}
 			}
 		} catch (Exception ex) {
+			CommonHelper.stopLoadingAnimation();
 			CommonHelper.displayAlert(form.display, ex.toString(),
 					AlertType.ERROR, this.parent);
 		}

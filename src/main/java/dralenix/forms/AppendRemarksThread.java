@@ -56,6 +56,7 @@ class AppendRemarksThread extends Thread {
                 CommonHelper.displayUnknowErrorAlert(owner.display, this.parent);
             }
         } catch (Exception ex) {
+            CommonHelper.stopLoadingAnimation();
             CommonHelper.displayAlert(owner.display, ex.toString(), AlertType.ERROR, this.parent);
         }
     }

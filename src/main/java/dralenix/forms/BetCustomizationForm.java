@@ -183,6 +183,7 @@ public class BetCustomizationForm
 						                              errorForm);
 					}
 				} catch (Exception ex) {
+					CommonHelper.stopLoadingAnimation();
 					CommonHelper.displayAlert(display, ex.toString(),
 					                          AlertType.ERROR, errorForm);
 				}
@@ -252,6 +253,7 @@ public class BetCustomizationForm
 						                         result);
 					}
 				} catch (Exception ex) {
+					CommonHelper.stopLoadingAnimation();
 					CommonHelper.displayAlert(display, ex.toString(),
 					                          AlertType.ERROR, errorForm);
 				}

@@ -415,6 +415,8 @@ public class BetForm extends ScreenCanvas implements CommandListener,
 		{
 			if(canBet)
 			{
+				// taken at once, so a second press before the task runs starts no second bet
+				canBet = false;
 				lastRow = "";
 				String betString = getText();
 				

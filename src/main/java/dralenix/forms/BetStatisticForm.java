@@ -52,6 +52,7 @@ public class BetStatisticForm
 				}
 				catch (Exception ex)
 				{
+					CommonHelper.stopLoadingAnimation();
 					CommonHelper.displayAlert(display, ex.toString(), AlertType.ERROR, parent);
 				}
 			}

@@ -154,6 +154,7 @@ class BetTask extends Thread
 			form.canBet = true;
 			
 		} else {
+			form.canBet = true;
 			CommonHelper.displayAlert(form.display, parent, LocalizationSupport
 					.getMessage("error.usebetl"), AlertType.ERROR);
 		}

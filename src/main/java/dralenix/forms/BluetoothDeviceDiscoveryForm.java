@@ -111,9 +111,10 @@ public class BluetoothDeviceDiscoveryForm implements CommandListener, DiscoveryL
 			if (index != -1 && index < array.size()) {
 				DeviceInfo info = (DeviceInfo) array.elementAt(index);
 				SettingManager.setDefaultPrinterInfo(info);
-				CommonHelper.displayAlert(display, LocalizationSupport.getMessage("printersetup.setupsuccessfully"), AlertType.INFO, parent);
 				parent.refresh();
 				parent.back();
+				// after back() has asked for the status form, so the alert is shown over it
+				CommonHelper.displayAlert(display, LocalizationSupport.getMessage("printersetup.setupsuccessfully"), AlertType.INFO, parent);
 			}
 		}
 	}

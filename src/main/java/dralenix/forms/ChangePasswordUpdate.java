@@ -68,6 +68,7 @@ class ChangePasswordUpdate extends Thread
 		}
 		catch (Exception ex)
 		{
+			CommonHelper.stopLoadingAnimation();
 			CommonHelper.displayAlert(form.display, ex.toString(), AlertType.ERROR, errorForm);
 		}
 	}

@@ -187,6 +187,7 @@ public class DisplayTextForm extends Form implements CommandListener {
 						CommonHelper.displayUnknowErrorAlert(display, parent);
 					}
 				} catch (Exception ex) {
+					CommonHelper.stopLoadingAnimation();
 					CommonHelper.displayAlert(display, ex.toString(),
 							AlertType.ERROR, parent);
 				}

@@ -1,6 +1,7 @@
 package dralenix.forms;
 
 import dralenix.common.CommonHelper;
+import dralenix.common.PersistentSettingManager;
 import dralenix.common.SettingManager;
 import dralenix.res.LocalizationSupport;
 import dralenix.res.ServerMessageLocalizationSupport;
@@ -32,6 +33,7 @@ public class LanguageForm extends List implements CommandListener {
 		cmd_exit = new Command("Exit", Command.EXIT, 2);
 		cmd_about = new Command("About", Command.ITEM, 2);
 		addCommand(cmd_exit);
+		addCommand(cmd_about);
 		try {
 			iconzhcn = Image.createImage("/zh-cn.gif");
 			iconengb = Image.createImage("/en-gb.gif");
@@ -66,10 +68,12 @@ public class LanguageForm extends List implements CommandListener {
 			aboutform.init();
 		} else {
 			if (getSelectedIndex() == 0) {
-				SettingManager.language = "zh-CN";
+				SettingManager.language = "zh";
 			} else {
-				SettingManager.language = "en-GB";
+				SettingManager.language = "en";
 			}
+			// kept where the login form reads the language from
+			new PersistentSettingManager().setValue("sys.lang", getSelectedIndex() + "");
 			LocalizationSupport.initLocalizationSupport(SettingManager.language);
 			ServerMessageLocalizationSupport.initLocalizationSupport(SettingManager.language);
 			LoginForm loginform = new LoginForm(midlet, display, this, false);

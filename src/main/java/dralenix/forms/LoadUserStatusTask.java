@@ -86,6 +86,7 @@ class LoadUserStatusTask
 
         }
         catch (Exception ex) {
+            CommonHelper.stopLoadingAnimation();
             CommonHelper.displayAlert(form.display, ex.toString(),
                                       AlertType.ERROR, errorForm);
         }

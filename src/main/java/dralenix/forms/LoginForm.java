@@ -67,7 +67,7 @@ public class LoginForm extends Form implements CommandListener, ItemStateListene
 		this.relogin = relogin;
 		tempToken = null;
 		cgRemeberPassword.append("", null);
-		txtUserName.setInitialInputMode("UCB_HIRAGANA");
+		txtUserName.setInitialInputMode("UCB_BASIC_LATIN");
 
 	}
 
@@ -274,6 +274,7 @@ public class LoginForm extends Form implements CommandListener, ItemStateListene
 						CommonHelper.displayUnknowErrorAlert(display, successForm);
 					}
 				} catch (Exception ex) {
+					CommonHelper.stopLoadingAnimation();
 					CommonHelper.displayAlert(display, ex.toString(), AlertType.ERROR, successForm);
 				}
 			}

@@ -51,6 +51,7 @@ class LoginFormClosure2 extends Thread
 		}
 		catch (Exception ex)
 		{
+			CommonHelper.stopLoadingAnimation();
 			CommonHelper.displayAlert(form.display, ex.toString(), AlertType.ERROR, errorForm);
 		}
 	}

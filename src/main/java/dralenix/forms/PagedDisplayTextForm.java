@@ -181,15 +181,18 @@ public class PagedDisplayTextForm extends Form implements CommandListener, KeyLi
                         if (paged.hasNext()) {
                             CommonHelper.displayLoading(display);
                             CommonHelper.startLoadingAnimation();
-                            if (paged.next()) {
+                            boolean turned = paged.next();
+                            if (turned) {
                                 text = CommonHelper.getPrintableContext(paged.getCurrentPageContent());
                                 si.setText(text);
-                            } else {
-                                CommonHelper.displayAlert(display, LocalizationSupport.getMessage("pagenomore"), AlertType.ERROR, this);
                             }
                             CommonHelper.stopLoadingAnimation();
                             display.setCurrent(this);
                             this.prepareLayout();
+                            // asked for after this form, so the form does not hide it
+                            if (!turned) {
+                                CommonHelper.displayAlert(display, LocalizationSupport.getMessage("pagenomore"), AlertType.ERROR, this);
+                            }
                         } else {
                             CommonHelper.displayAlert(display, LocalizationSupport.getMessage("pagenomore"), AlertType.ERROR, this);
                         }
@@ -200,15 +203,17 @@ public class PagedDisplayTextForm extends Form implements CommandListener, KeyLi
                             CommonHelper.displayLoading(display);
                             CommonHelper.startLoadingAnimation();
                             // Loading receipts
-                            if (paged.prev()) {
+                            boolean turned = paged.prev();
+                            if (turned) {
                                 text = CommonHelper.getPrintableContext(paged.getCurrentPageContent());
                                 si.setText(text);
-                            } else {
-                                CommonHelper.displayAlert(display, LocalizationSupport.getMessage("pagenomore"), AlertType.ERROR, this);
                             }
                             CommonHelper.stopLoadingAnimation();
                             display.setCurrent(this);
                             this.prepareLayout();
+                            if (!turned) {
+                                CommonHelper.displayAlert(display, LocalizationSupport.getMessage("pagenomore"), AlertType.ERROR, this);
+                            }
                         } else {
                             CommonHelper.displayAlert(display, LocalizationSupport.getMessage("pagenomore"), AlertType.ERROR, this);
                         }
@@ -269,6 +274,7 @@ public class PagedDisplayTextForm extends Form implements CommandListener, KeyLi
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            CommonHelper.stopLoadingAnimation();
             CommonHelper.displayAlert(display, ex.toString(), AlertType.ERROR, parent);
         }
     }

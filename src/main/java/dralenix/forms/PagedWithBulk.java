@@ -107,7 +107,7 @@ public class PagedWithBulk extends Paged {
     }
 
     public Object getCurrentObject() {
-        if (currentPage < pages.size()) {
+        if (currentPage < pages.size() && ((SearchReceiptReturnResult) resultPages.elementAt(currentPage)).Receipts.size() > 0) {
             SearchReceiptReturnResult rr = (SearchReceiptReturnResult) resultPages.elementAt(currentPage);
             ReceiptInfo ri = (ReceiptInfo) rr.Receipts.elementAt(0);
             return ri;

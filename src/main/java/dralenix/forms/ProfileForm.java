@@ -79,7 +79,7 @@ public class ProfileForm extends Form
                     CommonHelper.startLoadingAnimation();
                     ProfileReturnResult result = FDManager.getMobileProfile();
                     // The animation stops before the result is checked, so it stops on both
-                    // success and failure; if getMobileProfile throws, this line is not reached.
+                    // success and failure; if getMobileProfile throws, the catch stops it.
                     CommonHelper.stopLoadingAnimation();
                     // Both isSuccess() and IsOK must be true; if either is false, the error path
                     // runs.
@@ -99,6 +99,7 @@ public class ProfileForm extends Form
                 } catch (Exception ex) {
                     // Any exception, including one from a null result, is shown as an alert with
                     // its toString text, and the alert returns to errorForm.
+                    CommonHelper.stopLoadingAnimation();
                     CommonHelper.displayAlert(display, ex.toString(), AlertType.ERROR, errorForm);
                 }
             }

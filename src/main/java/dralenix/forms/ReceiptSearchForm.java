@@ -359,6 +359,7 @@ public class ReceiptSearchForm extends Form implements CommandListener, ItemStat
 					}
 				} catch(Exception ex) {
 					ex.printStackTrace();
+					CommonHelper.stopLoadingAnimation();
 					CommonHelper.displayAlert(display, ex.toString(), AlertType.ERROR, errorForm);					
 				}
 			}
@@ -385,7 +386,7 @@ public class ReceiptSearchForm extends Form implements CommandListener, ItemStat
 			searchMethodLabel = LocalizationSupport.getMessage("checkreceipt.lastreceipt");			
 			searchField.setConstraints(TextField.UNEDITABLE);
 			searchField.setString("-");
-			searchField.setConstraints(TextField.SENSITIVE);
+			searchField.setConstraints(TextField.UNEDITABLE | TextField.SENSITIVE);
 
 			break;
 		}
@@ -402,7 +403,7 @@ public class ReceiptSearchForm extends Form implements CommandListener, ItemStat
 			searchMethodLabel = LocalizationSupport.getMessage("checkreceipt.all");			
 			searchField.setConstraints(TextField.UNEDITABLE);
 			searchField.setString("-");
-			searchField.setConstraints(TextField.SENSITIVE);
+			searchField.setConstraints(TextField.UNEDITABLE | TextField.SENSITIVE);
 			
 			break;
 		}

@@ -99,6 +99,7 @@ class SearchStrikeTask
             }
         }
         catch (Exception ex) {
+            CommonHelper.stopLoadingAnimation();
             CommonHelper.displayAlert(form.display, ex.toString(),
                                       AlertType.ERROR, errorForm);
         }

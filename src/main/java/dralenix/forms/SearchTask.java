@@ -51,6 +51,7 @@ class SearchTask extends Thread
 		}
 		catch (Exception ex)
 		{
+			CommonHelper.stopLoadingAnimation();
 			CommonHelper.displayAlert(form.display, ex.toString(), AlertType.ERROR, errorForm);
 		}
 	}

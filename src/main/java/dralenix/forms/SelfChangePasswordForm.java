@@ -176,6 +176,7 @@ public class SelfChangePasswordForm extends Form implements CommandListener {
 								AlertType.ERROR, errorForm);
 					}
 				} catch (Exception ex) {
+					CommonHelper.stopLoadingAnimation();
 					CommonHelper.displayAlert(display, ex.toString(),
 							AlertType.ERROR, errorForm);
 				}

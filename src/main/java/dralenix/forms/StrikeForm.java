@@ -65,6 +65,7 @@ public class StrikeForm extends Form implements CommandListener {
         txtBetType = new TextField(LocalizationSupport.getMessage(
             "strike.drawtype"), "",
                                    10, TextField.NUMERIC);
+        append(txtBetType);
 
         // Currency names come from SettingManager; SearchStrikeTask sends index 0 as an empty
         // currency code.

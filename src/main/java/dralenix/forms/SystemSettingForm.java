@@ -88,13 +88,13 @@ public class SystemSettingForm extends Form implements CommandListener {
             // reads back through getPrintMode.
             SettingManager.setPrintMode(optFontSizeMode.getSelectedIndex());
             SettingManager.setAutoPrintMode(optAutoPrintMode.getSelectedIndex());
-            // The alert is given this form as its next screen, and the parent is made current
-            // right after.
+            // The parent is made current first, then the alert is shown over it and leads back
+            // to it.
+            display.setCurrent(parent);
             CommonHelper.displayAlert(display,
                                       LocalizationSupport.getMessage(
                 "systemsettings.message.success"), AlertType.INFO,
-                                      this);
-            display.setCurrent(parent);
+                                      parent);
         }
     }
 

@@ -64,6 +64,7 @@ class UpdateStatusTask
         catch (Exception ex) {
             // Any exception ends as an error alert with the exception text, including the one
             // raised when the result is null.
+            CommonHelper.stopLoadingAnimation();
             CommonHelper.displayAlert(form.display, ex.toString(),
                                       AlertType.ERROR, errorForm);
         }

@@ -43,7 +43,7 @@ class VoidReceiptTask extends Thread {
                 ReceiptInfo ri = new ReceiptInfo();
                 ri.id = pri.id;
                 ri.status = 2;
-                ri.output = pri.output;
+                ri.output = result.message;
                 ri.curr = pri.curr;
                 ri.playerId = pri.playerId;   
                 ri.input = pri.input;
@@ -66,6 +66,7 @@ class VoidReceiptTask extends Thread {
                 }
 	        }
 	    } catch(java.lang.Exception ex) {
+	    	CommonHelper.stopLoadingAnimation();
 	    	CommonHelper.displayAlert(form.display, ex.toString(),
                     javax.microedition.lcdui.AlertType.ERROR, this.parent);
 	    }

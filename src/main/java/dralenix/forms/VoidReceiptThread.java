@@ -55,6 +55,7 @@ class VoidReceiptThread extends Thread {
                 CommonHelper.displayAlert(owner.display, LocalizationSupport.getMessage("error.unknown"), AlertType.ERROR, this.parent);
             }
         } catch (Exception ex) {
+            CommonHelper.stopLoadingAnimation();
             CommonHelper.displayAlert(owner.display, ex.toString(), AlertType.ERROR, this.parent);
         }
     }

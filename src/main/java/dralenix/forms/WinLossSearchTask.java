@@ -68,6 +68,7 @@ class WinLossSearchTask
 
         }
         catch (Exception ex) {
+            CommonHelper.stopLoadingAnimation();
             // Exceptions, including the one raised by a null result, end as an error alert that
             // leads back to the parent screen.
             CommonHelper.displayAlert(form.display, ex.toString(), AlertType.ERROR, errorForm);

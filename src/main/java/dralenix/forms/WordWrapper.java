@@ -91,7 +91,7 @@ public class WordWrapper {
 
 		private boolean hasMoreLines()
 		{
-			return m_position < (m_length - 2);
+			return m_position < m_length;
 		}
 
 		private String nextLine()

@@ -28,8 +28,13 @@ public class BetTest {
 		keys("1234#1#2");
 		key(DOWN);
 		keys("*5678#2");
-		press("bet.command.bet");
+		server.log = true;
+		press("bet.command.bet", 2);
 		ReceiptForm receipt = waitFor(ReceiptForm.class);
+		sleep(500);
+		synchronized (console) {
+			assertEquals("one bet for two quick presses", 2, console.toString().split("/api/bet ").length);
+		}
 		Server.Receipt sent = server.receipts.get(0);
 		assertEquals("D\n#1\n1234#1#2\n*5678#2", sent.input);
 		assertTrue(receipt.text.startsWith(sent.output));

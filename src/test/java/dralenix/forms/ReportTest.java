@@ -85,6 +85,11 @@ public class ReportTest {
 		form.dateField.setDate(december(6));
 		press("command.send");
 		alert(ServerMessageLocalizationSupport.getMessage("E221"));
+		display.setCurrent(form);
+		form.dateField.setDate(december(5));
+		type(field(form, "strike.drawtype"), "2");
+		press("command.send");
+		alert(ServerMessageLocalizationSupport.getMessage("E221"));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ public class SettingsTest {
 		press("printersetup.command.search");
 		until("the printer found", d -> d instanceof javax.microedition.lcdui.List && ((javax.microedition.lcdui.List) d).size() > 0);
 		choose("BT-Printer 58mm");
+		alert(text("printersetup.setupsuccessfully"));
 		until("the printer chosen", d -> d == status && "BT-Printer 58mm".equals(((StringItem) status.get(0)).getText()));
 		assertEquals("0B1000000000", SettingManager.getDefaultPrinterInfo().address);
 		press("printersetup.command.testprint");
@@ -40,6 +41,7 @@ public class SettingsTest {
 		form.optFontSizeMode.setSelectedIndex(2, true);
 		form.optAutoPrintMode.setSelectedIndex(0, true);
 		press("command.back");
+		alert(text("systemsettings.message.success"));
 		waitFor(MainFunctionForm.class);
 		assertEquals(2, SettingManager.getPrintMode());
 		assertEquals(0, SettingManager.getAutoPrintMode());
@@ -77,6 +79,7 @@ public class SettingsTest {
 		assertEquals(0, settings.optFontSizeMode.getSelectedIndex());
 		assertEquals(1, settings.optAutoPrintMode.getSelectedIndex());
 		press("command.back");
+		alert(text("systemsettings.message.success"));
 		choose(text("otherfunc.printersetup"));
 		assertEquals("BT-Printer 58mm", ((StringItem) waitFor(BluetoothPrinterStatusForm.class).get(0)).getText());
 		press("command.back");
