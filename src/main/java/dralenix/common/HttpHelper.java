@@ -153,7 +153,6 @@ public class HttpHelper
 							"Nokia6260s-1/2.0 (04.08) Profile/MIDP-2.1 Configuration/CLDC-1.1  UNTRUSTED/1.0");
 			httpConn.setRequestProperty("Accept", "*/*");
 			httpConn.setRequestProperty("Content-Type", "application/json");
-			StringBuffer sb = new StringBuffer();
 			is = httpConn.openDataInputStream();
 			// Length of content can be extracted from the headers:
 			int length = (int) httpConn.getLength();

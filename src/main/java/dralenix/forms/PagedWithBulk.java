@@ -107,10 +107,12 @@ public class PagedWithBulk extends Paged {
     }
 
     public Object getCurrentObject() {
-        if (currentPage < pages.size() && ((SearchReceiptReturnResult) resultPages.elementAt(currentPage)).Receipts.size() > 0) {
+        if (currentPage < pages.size()) {
             SearchReceiptReturnResult rr = (SearchReceiptReturnResult) resultPages.elementAt(currentPage);
-            ReceiptInfo ri = (ReceiptInfo) rr.Receipts.elementAt(0);
-            return ri;
+            if (rr.Receipts.size() > 0) {
+                ReceiptInfo ri = (ReceiptInfo) rr.Receipts.elementAt(0);
+                return ri;
+            }
         }
         return null;
     }
