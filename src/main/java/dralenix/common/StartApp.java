@@ -15,7 +15,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class StartApp 
 {
-   public static LoginForm langform;
+   public static LoginForm loginForm;
    public static MIDlet instance;
    public static boolean forceCheckSession = false;
    public static boolean startChecking = false;
@@ -30,9 +30,9 @@ public class StartApp
       display = startDisplay;
       if (SettingManager.token == null)
       {
-    	  langform = new LoginForm(instance, display, null, false);
+    	  loginForm = new LoginForm(instance, display, null, false);
           // init shows the form; showing it twice leaves it without focus in MicroEmulator
-          langform.init();
+          loginForm.init();
       }
       else
       {

@@ -312,7 +312,7 @@ public class LoginForm extends Form implements CommandListener, ItemStateListene
 	}
 
 	public void initDefaultSetting() {
-		new LoginFormClosure2(this).init(this, this);
+		new LoadDefaultSettingTask(this).init(this, this);
 	}
 
 	public void proceedWithMainFunc() {
@@ -352,7 +352,7 @@ public class LoginForm extends Form implements CommandListener, ItemStateListene
 					initCaptcha(false);
 				} else if (c.getCommandType() == Command.CANCEL) {
 					if (relogin) {
-						display.setCurrent(StartApp.langform);
+						display.setCurrent(StartApp.loginForm);
 					}
 				}
 

@@ -82,7 +82,7 @@ class Phone {
 		SettingManager.clear();
 		SettingManager.configUrl = MainMidlet.instance.getAppProperty("configUrl");
 		new StartApp().start(MainMidlet.instance, display);
-		return (LoginForm) until("the login screen", d -> d == StartApp.langform);
+		return (LoginForm) until("the login screen", d -> d == StartApp.loginForm);
 	}
 
 	static String text(String key) {

@@ -12,13 +12,13 @@ import javax.microedition.lcdui.Displayable;
  * Loads the logged-in user's default settings in the background, hands them to SettingManager and
  * goes on to the main menu.
  */
-class LoginFormClosure2 extends Thread
+class LoadDefaultSettingTask extends Thread
 {
 	private final LoginForm form;
 	Displayable errorForm;
 	Displayable successForm;
 
-	LoginFormClosure2(LoginForm form)
+	LoadDefaultSettingTask(LoginForm form)
 	{
 		this.form = form;
 	}
