@@ -2,7 +2,7 @@
  * Lets the user scan for nearby Bluetooth devices and pick one as the default printer. The owning
  * status form creates it and calls startDiscovery, which takes the same path as the search
  * command: get the local device, clear old results, then start a general inquiry with this object
- * as the listener. Each device the inquiry reports is stored in array and shown in listDev at the
+ * as the listener. Each device the inquiry reports is stored in devices and shown in listDev at the
  * same position, so a list index leads straight to its DeviceInfo. Choosing an entry saves it
  * through SettingManager and hands control back to the parent, whose back() also cancels any
  * inquiry still running.
@@ -53,7 +53,7 @@ public class BluetoothDeviceDiscoveryForm implements CommandListener, DiscoveryL
 	 * Holds the DeviceInfo of each discovered device in the same order as the entries of listDev;
 	 * the two are cleared together in startDeviceSearch and grown together in deviceDiscovered.
 	 */
-	private Vector array;
+	private Vector devices;
 
 	/**
 	 * The constructor shows the list at once with only back and search commands; the stop command
@@ -63,7 +63,7 @@ public class BluetoothDeviceDiscoveryForm implements CommandListener, DiscoveryL
 		this.display = display;
 		parent = _parent;
 
-		listDev = new List(LocalizationSupport.getMessage("printersetup.searchingprinter"), List.IMPLICIT);;
+		listDev = new List(LocalizationSupport.getMessage("printersetup.searchingprinter"), List.IMPLICIT);
 		cmdBack = new Command(LocalizationSupport.getMessage("command.back"), Command.BACK, 1);
 		cmdDiscover = new Command(LocalizationSupport.getMessage("printersetup.command.search"), Command.SCREEN, 1);
 		cmdStopDiscover = new Command(LocalizationSupport.getMessage("printersetup.command.stopsearch"), Command.SCREEN, 1);
@@ -72,7 +72,7 @@ public class BluetoothDeviceDiscoveryForm implements CommandListener, DiscoveryL
 		listDev.addCommand(cmdDiscover);
 		listDev.setCommandListener(this);
 
-		array = new Vector();
+		devices = new Vector();
 
 		display.setCurrent(listDev);
 	}
@@ -106,10 +106,10 @@ public class BluetoothDeviceDiscoveryForm implements CommandListener, DiscoveryL
 			listDev.addCommand(cmdDiscover);
 		} else {
 			// Any other command is the IMPLICIT list's select command; the bounds check covers -1
-			// for an empty list and keeps elementAt inside array.
+			// for an empty list and keeps elementAt inside devices.
 			int index = listDev.getSelectedIndex();
-			if (index != -1 && index < array.size()) {
-				DeviceInfo info = (DeviceInfo) array.elementAt(index);
+			if (index != -1 && index < devices.size()) {
+				DeviceInfo info = (DeviceInfo) devices.elementAt(index);
 				SettingManager.setDefaultPrinterInfo(info);
 				parent.refresh();
 				parent.back();
@@ -138,7 +138,7 @@ public class BluetoothDeviceDiscoveryForm implements CommandListener, DiscoveryL
 		try {
 			// Results are cleared before startInquiry, so a repeated search starts from an empty
 			// list, and the list stays empty if the inquiry cannot start.
-			array.removeAllElements();
+			devices.removeAllElements();
 			listDev.deleteAll();
 			// startInquiry returns at once; found devices arrive later through deviceDiscovered on
 			// this listener.
@@ -154,7 +154,7 @@ public class BluetoothDeviceDiscoveryForm implements CommandListener, DiscoveryL
 		try {
 			// getFriendlyName(false) does not force a new query to the remote device; if the name
 			// lookup throws IOException, the device is skipped and an alert is shown.
-			array.addElement(new DeviceInfo(remoteDev.getBluetoothAddress(), remoteDev.getFriendlyName(false)));
+			devices.addElement(new DeviceInfo(remoteDev.getBluetoothAddress(), remoteDev.getFriendlyName(false)));
 			listDev.append(remoteDev.getFriendlyName(false), null);
 		} catch (IOException e) {
 			CommonHelper.displayAlert(display, e.toString(), AlertType.ERROR, listDev);

@@ -17,17 +17,17 @@ public class BluetoothPrinter {
     public static boolean Print(String bluetoothAddress, String content, byte[] formatControl)
     {
         StreamConnection connection = null;
-        OutputStream localOutputStream = null;
+        OutputStream outputStream = null;
         try 
         {
             String url="btspp://" + bluetoothAddress + ":1" + ";authenticate=false;encrypt=false;master=false";
             connection = (StreamConnection) Connector.open(url);
-            localOutputStream = connection.openOutputStream();
+            outputStream = connection.openOutputStream();
             
             byte[] data = {'\u001B', '@' };
-            localOutputStream.write(data);
+            outputStream.write(data);
             
-            localOutputStream.write(formatControl);
+            outputStream.write(formatControl);
             content = new StringBuffer()
             .append(LINE_FEED)
             .append(content)
@@ -37,8 +37,8 @@ public class BluetoothPrinter {
             .append(" ")
             .append(LINE_FEED)
             .toString();
-            localOutputStream.write(content.getBytes());            
-            localOutputStream.close();
+            outputStream.write(content.getBytes());            
+            outputStream.close();
             // the link stays taken until the connection itself is closed
             connection.close();
         } 
@@ -47,7 +47,7 @@ public class BluetoothPrinter {
             // a failed write still gives the link back
             try
             {
-                if (localOutputStream != null) localOutputStream.close();
+                if (outputStream != null) outputStream.close();
                 if (connection != null) connection.close();
             }
             catch (Exception ex)
