@@ -19,13 +19,10 @@ public class MainMidlet extends MIDlet
         
         SettingManager.version = this.getAppProperty("ver");
         SettingManager.defaultPin = this.getAppProperty("pin");
-        SettingManager.showPin = this.getAppProperty("showPin").equals("1") ? true : false;
-        String configUrl = this.getAppProperty("configUrl");
-        SettingManager.configUrl = configUrl;
-        String downloadUrl = this.getAppProperty("downloadUrl");
-        SettingManager.downloadUrl = downloadUrl;
-        String jackpotUrl = this.getAppProperty("jackpotUrl");
-        SettingManager.jackpotUrl = jackpotUrl;
+        SettingManager.showPin = this.getAppProperty("showPin").equals("1");
+        SettingManager.configUrl = this.getAppProperty("configUrl");
+        SettingManager.downloadUrl = this.getAppProperty("downloadUrl");
+        SettingManager.jackpotUrl = this.getAppProperty("jackpotUrl");
 
         StartApp sApp = new StartApp();
         sApp.start(instance, display);

@@ -267,7 +267,6 @@ public class HttpHelper
 			os.write(params.getBytes());
 
 			httpConn.getResponseCode();
-			StringBuffer sb = new StringBuffer();
 			is = httpConn.openDataInputStream();
 			// Length of content can be extracted from the headers:
 			int length = (int) httpConn.getLength();

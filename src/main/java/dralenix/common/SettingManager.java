@@ -252,8 +252,7 @@ public class SettingManager
 	
 	public static void setRememberPassword(boolean rmb)
 	{
-		int rp = 0;
-		rp = rmb ? 1 : 0;
+		int rp = rmb ? 1 : 0;
 		
         PersistentSettingManager settingMgr = new PersistentSettingManager();
         settingMgr.setValue("remember.password", String.valueOf(rp));

@@ -79,7 +79,6 @@ public class StartApp
                  {
                     SettingManager.expired = true;
                     Displayable currentView = display.getCurrent();
-                    ReturnCodes.getStatusMessage(result.status);
                     if (display!=null && currentView != null && (currentView instanceof ListForm || currentView instanceof ScreenCanvas || currentView instanceof Form))
                       CommonHelper.showSystemUpdateConfirmation(instance, display, currentView);
                     

@@ -388,7 +388,6 @@ public class BetForm extends ScreenCanvas implements CommandListener,
 					public NavigationListener init(Display d, Displayable sc)
 					{
 						this.successForm = sc;
-						this.errorForm = errorForm;
 						
 						this.display = d;
 						

@@ -313,7 +313,6 @@ public class PagedDisplayTextForm extends Form implements CommandListener, KeyLi
 
             public NavigationListener init(Display display, Displayable successForm) {
                 this.successForm = successForm;
-                this.errorForm = errorForm;
                 this.display = display;
                 return this;
             }

@@ -546,7 +546,6 @@ public class ReceiptForm extends Form implements CommandListener, KeyListener {
 					Display display;
 					public NavigationListener init(Display display, Displayable successForm) {
 						this.successForm = successForm;
-						this.errorForm = errorForm;
 						this.display = display;
 						return this;
 					}

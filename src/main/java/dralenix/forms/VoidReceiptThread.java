@@ -38,13 +38,11 @@ class VoidReceiptThread extends Thread {
 
             // Result
             if (result != null && result.isSuccess()) {
-                pri.id = pri.id;
                 pri.status = 2;
                 pri.output = result.message;
                 pri.curr = result.curr;
                 pri.playerId = result.playerId;
                 pri.input = result.input;
-                pri.output = result.message;
                 CommonHelper.displayAlert(owner.display, LocalizationSupport.getMessage("void.message.success"), AlertType.INFO, this.parent);                
                 owner.text = CommonHelper.getPrintableContext(owner.paged.getCurrentPageContent());
                 owner.si.setText(owner.text);

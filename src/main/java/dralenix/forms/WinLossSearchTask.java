@@ -43,11 +43,9 @@ class WinLossSearchTask
                     form.optCurrency.getString(form.optCurrency.getSelectedIndex());
             }
 
-            String dateFrom = "";
-            dateFrom = CommonHelper.getDateString(form.dateFieldFrom.getDate());
+            String dateFrom = CommonHelper.getDateString(form.dateFieldFrom.getDate());
 
-            String dateTo = "";
-            dateTo = CommonHelper.getDateString(form.dateFieldTo.getDate());
+            String dateTo = CommonHelper.getDateString(form.dateFieldTo.getDate());
 
             ReturnResult result = FDManager.getMobileWinLossDetail(
                 currencyCode, dateFrom, dateTo);

@@ -11,7 +11,7 @@ public class ReturnCodes {
 	
 	public static String getStatusMessage(String status){
 		String statusMsg = ServerMessageLocalizationSupport.getMessage(status);
-		if (statusMsg == null || (statusMsg != null && statusMsg.equals("")) || (statusMsg != null && statusMsg.equals(""))  ){
+		if (statusMsg == null || statusMsg.equals("")){
 			if(status != null &&  status.length() > 0){
 				statusMsg = new StringBuffer().append(status).append(" - ").append(LocalizationSupport.getMessage("error.unknown")).toString();
 			}
