@@ -27,16 +27,16 @@ public class BetCustomizationForm
 	MIDlet midlet;
 	ChoiceGroup optBetMethod = new ChoiceGroup(
 	                LocalizationSupport.getMessage("betmethod"),
-	                javax.microedition.lcdui.ChoiceGroup.EXCLUSIVE);
+	                ChoiceGroup.EXCLUSIVE);
 	ChoiceGroup optBetSeq = new ChoiceGroup(
 	                LocalizationSupport.getMessage("betseq"),
-	                javax.microedition.lcdui.ChoiceGroup.EXCLUSIVE);
+	                ChoiceGroup.EXCLUSIVE);
 	ChoiceGroup optDrawType = new ChoiceGroup(
 	                LocalizationSupport.getMessage("strike.drawtype"),
-	                javax.microedition.lcdui.ChoiceGroup.EXCLUSIVE);
+	                ChoiceGroup.EXCLUSIVE);
 	ChoiceGroup optFormatBox = new ChoiceGroup(
 	                LocalizationSupport.getMessage("box"),
-	                javax.microedition.lcdui.ChoiceGroup.EXCLUSIVE);
+	                ChoiceGroup.EXCLUSIVE);
 
 	protected StringItem txtUserId;
 	String selectedUserId = "";

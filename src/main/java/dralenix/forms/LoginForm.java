@@ -6,11 +6,14 @@ import dralenix.common.PersistentSettingManager;
 import dralenix.common.SettingManager;
 import dralenix.common.StartApp;
 import dralenix.objects.GetSecurityTokenReturnResult;
+import dralenix.objects.KeyValuePair;
 import dralenix.objects.ReturnCodes;
 import dralenix.objects.ReturnResult;
 import dralenix.objects.SecurityToken;
 import dralenix.res.LocalizationSupport;
 import dralenix.res.ServerMessageLocalizationSupport;
+
+import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
@@ -325,9 +328,9 @@ public class LoginForm extends Form implements CommandListener, ItemStateListene
 				SettingManager.setLastPageNo(1);
 			}
 			PersistentSettingManager pSettingMgr = new PersistentSettingManager();
-			java.util.Vector nkvps = new java.util.Vector();
-			nkvps.addElement(new dralenix.objects.KeyValuePair("login.username", txtUserName.getString()));
-			nkvps.addElement(new dralenix.objects.KeyValuePair("login.pin", txtPin.getString()));
+			Vector nkvps = new Vector();
+			nkvps.addElement(new KeyValuePair("login.username", txtUserName.getString()));
+			nkvps.addElement(new KeyValuePair("login.pin", txtPin.getString()));
 
 			pSettingMgr.setValues(nkvps);
 			SettingManager.token = tempToken;

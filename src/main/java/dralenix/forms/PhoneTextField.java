@@ -39,7 +39,7 @@ public class PhoneTextField extends CustomItem {
 
     public PhoneTextField(MIDlet midlet, Display display, Displayable _parent, KeyListener keyListener) {
         super("");
-        font = javax.microedition.lcdui.Font.getFont(javax.microedition.lcdui.Font.FACE_SYSTEM, javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_LARGE);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
         this.keyListener = keyListener;
         this.midlet = midlet;
         this.display = display;

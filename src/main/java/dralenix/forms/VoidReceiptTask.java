@@ -62,13 +62,13 @@ class VoidReceiptTask extends Thread {
                 } else {
                 	CommonHelper.displayAlert(form.display,
                             LocalizationSupport.getMessage("error.unknown"),
-                            javax.microedition.lcdui.AlertType.ERROR, this.parent);
+                            AlertType.ERROR, this.parent);
                 }
 	        }
-	    } catch(java.lang.Exception ex) {
+	    } catch(Exception ex) {
 	    	CommonHelper.stopLoadingAnimation();
 	    	CommonHelper.displayAlert(form.display, ex.toString(),
-                    javax.microedition.lcdui.AlertType.ERROR, this.parent);
+                    AlertType.ERROR, this.parent);
 	    }
 	}
 }
