@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import server.Server;
 
-/** Jobs 8 and 9: the bet screens, typed with the keypad and sent to the server. */
+/** The bet screens, typed with the keypad and sent to the server. */
 public class BetTest {
 	/** The bet screen of that menu entry, emptied. */
 	static BetForm openBet(String entry, int autoPrint) throws Exception {

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.ImageItem;
 
 import org.junit.Test;
 
-/** Jobs 1 to 7: log in, captcha, forced password change, language, system update, exit, main menu. */
+/** Log in, captcha, forced password change, language, system update, exit, main menu. */
 public class LoginTest {
 
 	@Test

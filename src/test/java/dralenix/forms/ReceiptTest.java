@@ -8,7 +8,7 @@ import dralenix.objects.DeviceInfo;
 
 import org.junit.Test;
 
-/** Jobs 10 to 13: the receipt screen, checking receipts, void and bet history. */
+/** The receipt screen, checking receipts, void and bet history. */
 public class ReceiptTest {
 	/** AG01 logged in, one bet placed for each number row, back on the main menu. */
 	static MainFunctionForm bets(String... rows) throws Exception {

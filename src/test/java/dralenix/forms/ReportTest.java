@@ -14,7 +14,7 @@ import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
 
-/** Jobs 14 to 22, 25 and 26: results, reports, profile, password, user status, customization, transfers, about, text screen. */
+/** Results, reports, profile, password, user status, customization, transfers, about, text screen. */
 public class ReportTest {
 	static Date december(int day) {
 		Calendar cal = Calendar.getInstance();

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
 
-/** Jobs 23 and 24, and the settings kept for the next start. */
+/** Printer setup, system settings, and the settings kept for the next start. */
 public class SettingsTest {
 
 	@Test
